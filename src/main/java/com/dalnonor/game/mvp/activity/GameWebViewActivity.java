@@ -49,7 +49,6 @@ import com.dalnonor.game.sdk.ActivityStyler;
 import com.dalnonor.game.sdk.GameInfo;
 import com.dalnonor.game.sdk.GameLauncher;
 import com.dalnonor.game.sdk.GameSessionUtil;
-import com.dalnonor.game.sdk.JsonParser;
 import com.dalnonor.game.sdk.OpenGameConfig;
 import com.dalnonor.game.sdk.RankUser;
 import com.dalnonor.game.sdk.RewardResult2;
@@ -66,10 +65,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import butterknife.BindView;
+import butterknife.OnClick;
+
 public class GameWebViewActivity extends BaseActivity<WebGameController> implements WebGameController.WebGameView {
     private Handler handler = new Handler();
+    @BindView(R.id.refreshBt)
     ImageView refreshBt;
+    @BindView(R.id.closeBt)
     ImageView closeBt;
+    @BindView(R.id.fl)
     FrameLayout fl;
     LollipopFixedWebView webView;
     private long gameId;
@@ -125,6 +130,7 @@ public class GameWebViewActivity extends BaseActivity<WebGameController> impleme
         webView.resumeTimers();// 重新激活 JS 定时器。
     }
 
+    @OnClick({R.id.refreshBt, R.id.closeBt})
     public void onViewClicked(View view) {
         int id = view.getId();
         if (id == R.id.refreshBt) {
@@ -542,7 +548,7 @@ public class GameWebViewActivity extends BaseActivity<WebGameController> impleme
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    String params = String.format("'%s', '%s'", action, JsStringEncoder.encode(GsonUtils.toJson(args).replace("'", "\\'")));
+                    String params = String.format("'%s', '%s'", action, JsStringEncoder.encode(GsonUtils.toJson(args)));
                     LogUtils.d("游戏，传输给H5游戏参数：" + params);
                     webView.loadUrl("javascript:bmh.dispatchMessageFromNative(" + params + ")");
                 }
@@ -666,7 +672,7 @@ public class GameWebViewActivity extends BaseActivity<WebGameController> impleme
                                 break;
                             case "saveLocalData":
                                 String userGameData = ParamReader.readString(list.get(0));
-                                presenter.syncUserData(gameId, userGameData);
+                                presenter.saveGameData(gameId, userGameData);
                                 break;
                             case "getLocalData":
                                 // 游戏中获取用户游戏数据
@@ -674,14 +680,14 @@ public class GameWebViewActivity extends BaseActivity<WebGameController> impleme
                                 break;
                             case "reportGameError":
                                 String errorInfo = ParamReader.readString(list.get(0));
-                                Map<String, String> errorMap = JsonParser.fromJson(errorInfo, Map.class);
+                                Map<String, String> errorMap = GsonUtils.fromJson(errorInfo, Map.class);
                                 String errorGameUrl = ParamReader.readString(errorMap.get("gameUrl"));
                                 String errorStack = ParamReader.readString(errorMap.get("errorStack"));
                                 presenter.sendToPage(errorGameUrl, errorStack);
                                 break;
                             case "reportPlayAction":
                                 String reportError = ParamReader.readString(list.get(0));
-                                Map<String, String> reportMap = JsonParser.fromJson(reportError, Map.class);
+                                Map<String, String> reportMap = GsonUtils.fromJson(reportError, Map.class);
                                 String currentAction = ParamReader.readString(reportMap.get("action"));
                                 String currentActionData = ParamReader.readString(reportMap.get("actionData"));
                                 String gameAction = ParamReader.readString(reportMap.get("gameAction"));

@@ -23,6 +23,10 @@ import com.dalnonor.game.mvp.dialog.adapter.DialogRuleAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
 public class DaBangDialog extends BaseDialog {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -48,12 +52,15 @@ public class DaBangDialog extends BaseDialog {
     private List<String> ruleTexts = new ArrayList<>();
     private DaBangDialog outerDialog;
 
+    @BindView(R.id.recyclerview_rule)
     RecyclerView recyclerview_rule;
+    @BindView(R.id.dialog_dabang_tv_MeKnow)
     TextView meKnow;
 
     /**
      * Dismisses the outer dialog and stores "isOneOpen_TF" as true in SPUtils.
      */
+    @OnClick(R.id.dialog_dabang_tv_MeKnow)
     public void onClick(View view) {
         if (view.getId() == R.id.dialog_dabang_tv_MeKnow) {
             outerDialog.dismiss();
@@ -109,6 +116,7 @@ public class DaBangDialog extends BaseDialog {
 
     @Override
     protected void initView(View view) {
+        ButterKnife.bind(this, view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerview_rule.setLayoutManager(linearLayoutManager);

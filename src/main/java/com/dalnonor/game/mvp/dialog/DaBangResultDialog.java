@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.dalnonor.base.dialog.BaseDialog;
 import com.dalnonor.game.R;
@@ -35,6 +36,7 @@ public class DaBangResultDialog extends BaseDialog {
     TextView dialog_dabang_tv_title;
     String message;
 
+    @OnClick(R.id.tv_quxiao)
     public void onClick(View view){
         if (view.getId() == R.id.tv_quxiao) {
             dismiss();

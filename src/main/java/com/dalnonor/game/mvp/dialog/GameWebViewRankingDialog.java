@@ -14,6 +14,10 @@ import com.dalnonor.game.sdk.RankUser;
 import java.util.ArrayList;
 import java.util.List;
 
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
 public class GameWebViewRankingDialog extends BaseDialog {
     /**
      * One shared instance is reused, so its rankings list persists between shows.
@@ -33,6 +37,7 @@ public class GameWebViewRankingDialog extends BaseDialog {
     protected void initData(Bundle arguments) {
     }
 
+    @OnClick(R.id.dialog_game_web_view_ranking_close_iv)
     public void clickView(View v) {
         if (v.getId() == R.id.dialog_game_web_view_ranking_close_iv) {
             dismiss();
@@ -41,11 +46,13 @@ public class GameWebViewRankingDialog extends BaseDialog {
 
     private List<RankUser> rankings = new ArrayList<>();
 
+    @BindView(R.id.dialog_game_web_view_ranking_rv)
     RecyclerView recyclerView;
     private DialogGameWebViewRankingAdapter adapter;
 
     @Override
     protected void initView(View view) {
+        ButterKnife.bind(this, view);
         setOutsideCancelable(false);
         // With no RecyclerView, no adapter is created. setRankings then only fills the list.
         if (recyclerView == null) {

@@ -41,7 +41,7 @@ public class DaBangGameAdapter extends BaseQuickAdapter<RankingGame, BaseViewHol
         // The timer starts only while the countdown text is empty. A recycled view that already
         // shows text keeps its running timer, so a second timer is not started on rebind.
         if (StringUtils.isTrimEmpty(tv_countdown.getText().toString())) {
-            tv_countdown.setText("倒计时：" + TimeFormat.format(rankingGame.getTimeLeft()));
+            tv_countdown.setText("倒计时：" + TimeFormat.format(rankingGame.getTimeLeft() * 1000L));
             // getTimeLeft() is in seconds and is scaled with a long literal so the product cannot
             // overflow int. For example, 3600 becomes 3,600,000 ms, ticking once per second.
             new CountDownTimer(rankingGame.getTimeLeft() * 1000L, 1000) {

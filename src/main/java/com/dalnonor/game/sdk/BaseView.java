@@ -1,0 +1,7 @@
+package com.dalnonor.game.sdk;
+
+import android.app.Activity;
+
+public interface BaseView {
+    Activity getActivity();
+}

@@ -1,0 +1,7 @@
+package com.dalnonor.game.sdk;
+
+/**
+ * 奖励结果
+ */
+public class RewardResult {
+}
