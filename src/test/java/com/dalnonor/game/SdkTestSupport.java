@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalnonor.game.mvp.activity.GameWebViewActivity;
 import com.dalnonor.game.opensdk.CheckAdSuccessResult;
@@ -48,7 +49,7 @@ import gameserver.GameServer;
  */
 public abstract class SdkTestSupport {
     protected GameServer server;
-    protected Activity host;
+    protected AppCompatActivity host;
     protected ActivityController<GameWebViewActivity> page;
     protected WebView webView;
     protected boolean adFails;
@@ -83,7 +84,7 @@ public abstract class SdkTestSupport {
         server = new GameServer(0, Paths.get("stubs/server/games.txt"));
         server.start();
         GameLauncher.getInstance().init(app, server.getUrl(), gameListener);
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
     @After
