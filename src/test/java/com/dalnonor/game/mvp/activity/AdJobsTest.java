@@ -1,9 +1,11 @@
 package com.dalnonor.game.mvp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.media.AudioManager;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.dalnonor.game.SdkTestSupport;
 
 import org.junit.Test;
@@ -38,5 +40,6 @@ public class AdJobsTest extends SdkTestSupport {
         page.pause().stop().destroy();
         page = null;
         waitFor(() -> server.getLog().stream().anyMatch(line -> line.matches("endOpenGame \\d+ device-1234/1001 ads 1/0/0")));
+        assertNull(SPUtils.getInstance().getString("savedUserGameData", null));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.webkit.ConsoleMessage;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.dalnonor.game.SdkTestSupport;
@@ -100,5 +101,8 @@ public class GameServerJobsTest extends SdkTestSupport {
         callNative("cb4", "reportPlayAction", "[\"{\\\"action\\\":\\\"level\\\",\\\"actionData\\\":\\\"3\\\",\\\"gameAction\\\":\\\"win\\\",\\\"gameActionData\\\":\\\"9\\\"}\"]");
         waitFor(() -> server.getLog().contains("message {gamePath=/game/index.html, message=TypeError at game.js:3}"));
         waitFor(() -> server.getLog().stream().anyMatch(line -> line.matches("event \\{adType=3, code=win, data=9, gamePath=/game/index.html, page=\\d+, type=level}")));
+
+        shadowOf(webView).getWebChromeClient().onConsoleMessage(new ConsoleMessage("Uncaught TypeError", "game.js", 7, ConsoleMessage.MessageLevel.ERROR));
+        waitFor(() -> server.getLog().contains("message {gamePath=/game/index.html, message=Uncaught TypeError, (7:game.js)}"));
     }
 }
