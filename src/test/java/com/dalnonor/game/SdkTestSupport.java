@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalnonor.game.mvp.activity.GameWebViewActivity;
 import com.dalnonor.game.opensdk.CheckAdSuccessResult;
@@ -116,6 +117,13 @@ public abstract class SdkTestSupport {
                 ReflectionHelpers.ClassParameter.from(String.class, action),
                 ReflectionHelpers.ClassParameter.from(String.class, params));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Lays the list out and reads one view of one row. */
+    protected static String rowText(RecyclerView list, int row, int id) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
     protected WebGameController presenter() {

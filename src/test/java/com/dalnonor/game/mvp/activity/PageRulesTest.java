@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -79,8 +78,6 @@ public class PageRulesTest extends SdkTestSupport {
         waitFor(() -> presenter().getRankList().size() == 1);
         callNative("cb3", "showRanking", "[]");
         RecyclerView list = GameWebViewRankingDialog.getInstance().getDialog().findViewById(R.id.dialog_game_web_view_ranking_rv);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        assertEquals("玩家1234", ((TextView) list.getChildAt(0).findViewById(R.id.item_ranking_tv_nickname)).getText().toString());
+        assertEquals("玩家1234", rowText(list, 0, R.id.item_ranking_tv_nickname));
     }
 }

@@ -26,12 +26,6 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest extends SdkTestSupport {
-    private static String rowText(RecyclerView list, int row, int id) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void rulesDialogLocksItsButtonFor4Seconds() {
         SPUtils.getInstance().remove("isOneOpen_TF");
