@@ -16,7 +16,7 @@ import java.security.MessageDigest;
 import jp.wasabeef.glide.transformations.BitmapTransformation;
 
 public class RoundedCornerTransform extends BitmapTransformation {
-    private static float cornerRadius;
+    private float cornerRadius;
 
     public RoundedCornerTransform(int dp) {
         // Converts dp to pixels with the system density; 8 dp at density 2.75 gives a 22 px
@@ -25,7 +25,7 @@ public class RoundedCornerTransform extends BitmapTransformation {
         cornerRadius = dp * scale;
     }
 
-    private static Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }

@@ -369,8 +369,12 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
         @Override
         public void onFail(String error) {
             // The dialog cannot be cancelled by back or outside touch; Confirm retries, Cancel
-            // drops the score.
-            new AlertDialog.Builder(controller.view.getActivity())
+            // drops the score. A page that is closed by now shows none.
+            Activity activity = controller.view == null ? null : controller.view.getActivity();
+            if (GameWebViewActivity.isActivityUnusable(activity)) {
+                return;
+            }
+            new AlertDialog.Builder(activity)
                     .setTitle("警告")
                     .setMessage("您的成绩" + score + "提交失败：" + error + "\n是否重试？")
                     .setPositiveButton("确定", new RetrySubmitListener(this))

@@ -1,6 +1,7 @@
 package com.dalnonor.game.mvp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +82,17 @@ public class GameServerJobsTest extends SdkTestSupport {
         GameLauncher.getInstance().init(host.getApplication(), server.getUrl(), gameListener);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> "成绩提交成功：120".equals(latestToast()));
+
+        // A submit that fails after the page was closed offers no retry.
+        callNative("cb3", "submitUserAction", "[1]");
+        waitFor(() -> presenter().hasSession());
+        GameLauncher.getInstance().init(host.getApplication(), "http://127.0.0.1:1", gameListener);
+        callNative("cb4", "submitRanking", "[80]");
+        page.get().finish();
+        callNative("cb5", "getLocalData", "[]");
+        waitFor(() -> String.valueOf(latestToast()).startsWith("获取用户游戏数据失败"));
+        GameLauncher.getInstance().init(host.getApplication(), server.getUrl(), gameListener);
+        assertFalse(String.valueOf(latestDialogText()).contains("是否重试"));
     }
 
     @Test

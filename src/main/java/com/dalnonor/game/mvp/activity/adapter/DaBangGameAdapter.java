@@ -38,13 +38,14 @@ public class DaBangGameAdapter extends BaseQuickAdapter<RankingGame, BaseViewHol
         TextView tv_jiangchi = (TextView) baseViewHolder.getView(R.id.tv_jiangchi);
         TextView tv_countdown = (TextView) baseViewHolder.getView(R.id.tv_countdown);
         tv_jiangchi.setText(AmountFormat.format(rankingGame.getGlobalTotalReward()));
-        // The timer starts only while the countdown text is empty. A recycled view that already
-        // shows text keeps its running timer, so a second timer is not started on rebind.
+        // The timer starts only while the countdown text is empty. A row rebound in place that
+        // already shows text keeps its running timer, so a second timer is not started; a recycled
+        // row was stopped and emptied in onViewRecycled.
         if (StringUtils.isTrimEmpty(tv_countdown.getText().toString())) {
             tv_countdown.setText("倒计时：" + TimeFormat.format(rankingGame.getTimeLeft() * 1000L));
             // getTimeLeft() is in seconds and is scaled with a long literal so the product cannot
             // overflow int. For example, 3600 becomes 3,600,000 ms, ticking once per second.
-            new CountDownTimer(rankingGame.getTimeLeft() * 1000L, 1000) {
+            tv_countdown.setTag(new CountDownTimer(rankingGame.getTimeLeft() * 1000L, 1000) {
                 //millisInFuture    总时长
                 //countDownInterval 间隔时间
 
@@ -57,7 +58,7 @@ public class DaBangGameAdapter extends BaseQuickAdapter<RankingGame, BaseViewHol
                 public void onFinish() {
                     tv_countdown.setText("倒计时：00:00:00");
                 }
-            }.start();
+            }.start());
         }
 
         // A rank of 9999 shows the not-ranked label instead of a number.
@@ -66,5 +67,15 @@ public class DaBangGameAdapter extends BaseQuickAdapter<RankingGame, BaseViewHol
         } else {
             baseViewHolder.setText(R.id.tv_ranking, "我的排名: " + rankingGame.getMyRank());
         }
+    }
+
+    @Override
+    public void onViewRecycled(BaseViewHolder holder) {
+        // The row may next show another game, or none: its timer stops and the next bind starts one.
+        TextView tv_countdown = (TextView) holder.getView(R.id.tv_countdown);
+        if (tv_countdown.getTag() instanceof CountDownTimer) {
+            ((CountDownTimer) tv_countdown.getTag()).cancel();
+        }
+        tv_countdown.setText("");
     }
 }

@@ -22,10 +22,12 @@ import com.dalnonor.game.sdk.ScoreReward;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest extends SdkTestSupport {
@@ -53,13 +55,26 @@ public class AdaptersTest extends SdkTestSupport {
         List<RankingGame> games = GsonUtils.fromJson("[{\"gameName\":\"跳一跳\",\"playingUserCount\":12,\"globalTotalReward\":500,"
                 + "\"timeLeft\":3661,\"myRank\":3},{\"gameName\":\"消消乐\",\"timeLeft\":59,\"myRank\":9999}]",
                 GsonUtils.getListType(RankingGame.class));
-        View row = row(new DaBangGameAdapter(R.layout.item_dabang_game, games), 0);
+        DaBangGameAdapter adapter = new DaBangGameAdapter(R.layout.item_dabang_game, games);
+        View row = row(adapter, 0);
+        View second = list.getChildAt(1);
         assertEquals("跳一跳", text(row, R.id.tv_title));
         assertEquals("12", text(row, R.id.playingGame_Count));
         assertEquals("500", text(row, R.id.tv_jiangchi));
         assertEquals("倒计时：01:01:01", text(row, R.id.tv_countdown));
         assertEquals("我的排名: 3", text(row, R.id.tv_ranking));
-        assertEquals("-未上榜-", text(list.getChildAt(1), R.id.tv_ranking));
+        assertEquals("-未上榜-", text(second, R.id.tv_ranking));
+
+        // A new list: the recycled row counts down for its new game, and the dropped row stops.
+        games.clear();
+        games.add(GsonUtils.fromJson("{\"gameName\":\"连连看\",\"timeLeft\":120}", RankingGame.class));
+        adapter.notifyDataSetChanged();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        View shown = list.getChildAt(0);
+        assertEquals("倒计时：00:01:58", text(shown, R.id.tv_countdown));
+        assertEquals("", text(shown == row ? second : row, R.id.tv_countdown));
     }
 
     @Test
