@@ -83,12 +83,12 @@ public class GameServerJobsTest extends SdkTestSupport {
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> "成绩提交成功：120".equals(latestToast()));
 
-        // A submit that fails after the page was closed offers no retry.
+        // A submit whose failure comes after the page was closed offers no retry.
         callNative("cb3", "submitUserAction", "[1]");
         waitFor(() -> presenter().hasSession());
         GameLauncher.getInstance().init(host.getApplication(), "http://127.0.0.1:1", gameListener);
-        callNative("cb4", "submitRanking", "[80]");
         page.get().finish();
+        callNative("cb4", "submitRanking", "[80]");
         callNative("cb5", "getLocalData", "[]");
         waitFor(() -> String.valueOf(latestToast()).startsWith("获取用户游戏数据失败"));
         GameLauncher.getInstance().init(host.getApplication(), server.getUrl(), gameListener);
