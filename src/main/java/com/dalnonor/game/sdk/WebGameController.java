@@ -212,32 +212,32 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
         /**
          * 开局结果回调
          */
-        void onOpenGameResult(boolean success, String message, String vendor, long sessionId);
+        void onOpenGameResult(boolean success, String message, String callbackId, long sessionId);
         
         /**
          * 数据查询结果回调
          */
-        void onScoreSubmitted(String vendor, long balance, long totalBalance);
+        void onScoreSubmitted(String callbackId, long balance, long totalBalance);
         
         /**
          * 广告播放结果回调
          */
-        void onAdPlayed(String vendor, int boardId, String message);
+        void onAdPlayed(String callbackId, int code, String message);
         
         /**
          * 广告检查结果回调
          */
-        void onAdCheckResult(String vendor, CheckAdSuccessResult result);
+        void onAdCheckResult(String callbackId, CheckAdSuccessResult result);
         
         /**
          * 成绩提交成功回调
          */
-        void onRewardGranted(String vendor, RewardResult2 result);
+        void onRewardGranted(String callbackId, RewardResult2 result);
         
         /**
          * 回传数据给 H5 页面
          */
-        void notifyH5(String method, String data);
+        void notifyH5(String callbackId, String data);
     }
 
     /**
@@ -291,7 +291,7 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
     /**
      * 开始游戏
      */
-    public void startGame(String vendor) {
+    public void startGame(String callbackId) {
         // 通知 H5 页面开局
         view.runScript(s -> GameSessionUtil.dispatchEvent(s, view.getPageUrl(), "start", null));
 
@@ -304,12 +304,12 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
                 // The session id is stored only on success; on failure the view gets -1 and
                 // sessionId keeps its old value.
                 sessionId = newSessionId;
-                view.onOpenGameResult(true, "开局成功", vendor, newSessionId);
+                view.onOpenGameResult(true, "开局成功", callbackId, newSessionId);
             }
 
             @Override
             public void onFail(String error) {
-                view.onOpenGameResult(false, error, vendor, -1L);
+                view.onOpenGameResult(false, error, callbackId, -1L);
             }
         });
     }
@@ -317,7 +317,7 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
     /**
      * 提交分数
      */
-    public void submitScore(final String vendor, final long score) {
+    public void submitScore(final String callbackId, final long score) {
         // 通知 H5 页面提交的分数
         view.runScript(s -> GameSessionUtil.dispatchEvent(s, view.getPageUrl(), "submit", String.valueOf(score)));
 
@@ -325,14 +325,14 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
         // toward the next round, and a retry resends this round's tracker.
         final AdTracker tracker = adTracker;
         adTracker = new AdTracker();
-        ScoreSubmitCallback callback = new ScoreSubmitCallback(this, score, vendor, tracker);
+        ScoreSubmitCallback callback = new ScoreSubmitCallback(this, score, callbackId, tracker);
         sharedApi.submitScore(boardId, score, sessionId, tracker, callback);
     }
 
     static class ScoreSubmitCallback implements GameDataApi.SubmitScoreCallback {
         final WebGameController controller;
         final long score;
-        final String key;
+        final String callbackId;
         final AdTracker tracker;
 
         /**
@@ -341,10 +341,10 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
          */
         GameDataApi.SubmitScoreCallback callback;
 
-        ScoreSubmitCallback(WebGameController controller, long score, String vendor, AdTracker tracker) {
+        ScoreSubmitCallback(WebGameController controller, long score, String callbackId, AdTracker tracker) {
             this.controller = controller;
             this.score = score;
-            this.key = vendor;
+            this.callbackId = callbackId;
             this.tracker = tracker;
             callback = this;
         }
@@ -362,7 +362,7 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
             BaseView view = controller.view;
             if (view == null) return;
             
-            ((WebGameView) view).onRewardGranted(key, awards);
+            ((WebGameView) view).onRewardGranted(callbackId, awards);
             controller.refreshRankList();
         }
 
@@ -386,8 +386,8 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
         class RetrySubmitListener implements DialogInterface.OnClickListener {
             final ScoreSubmitCallback scoreCallback;
 
-            RetrySubmitListener(ScoreSubmitCallback g) {
-                scoreCallback = g;
+            RetrySubmitListener(ScoreSubmitCallback scoreCallback) {
+                this.scoreCallback = scoreCallback;
             }
 
             @Override
@@ -407,11 +407,11 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
     /**
      * 获取用户数据
      */
-    public void fetchUserData(final String method, long boardId) {
+    public void fetchUserData(final String callbackId, long boardId) {
         sharedApi.fetchUserGameData(boardId, new GameDataApi.UserDataCallback() {
             @Override
             public void onSuccess(String data) {
-                view.notifyH5(method, data);
+                view.notifyH5(callbackId, data);
             }
 
             @Override
@@ -424,13 +424,13 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
     /**
      * 查询数据并回调给页面
      */
-    public void fetchRankData(final String method) {
+    public void fetchRankData(final String callbackId) {
         sharedApi.fetchBalance(boardId, new GameDataApi.BalanceCallback(){
             @Override
             public void onResult(long balance, long totalBalance) {
                 BaseView baseView = view;
                 if (baseView == null) return;
-                ((WebGameView) baseView).onScoreSubmitted(method, balance, totalBalance);
+                ((WebGameView) baseView).onScoreSubmitted(callbackId, balance, totalBalance);
             }
         });
     }
@@ -452,13 +452,12 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
     /**
      * 检查广告
      */
-    public void showAd(String vendor, int boardId) {
+    public void showAd(String callbackId, int adType) {
         BaseView view = this.view;
         if (view == null) return;
         
         Activity activity = view.getActivity();
-        // The boardId argument is the ad type and is passed on as adType.
-        AdManager.prepare(activity, new AdCheckConsumer(this, activity, boardId, vendor));
+        AdManager.prepare(activity, new AdCheckConsumer(this, activity, adType, callbackId));
     }
 
     /**
@@ -468,13 +467,13 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
         final WebGameController controller;
         final Activity activity;
         final int adType;
-        final String adKey;
+        final String callbackId;
 
-        AdCheckConsumer(WebGameController controller, Activity activity, int boardId, String vendor) {
+        AdCheckConsumer(WebGameController controller, Activity activity, int adType, String callbackId) {
             this.controller = controller;
             this.activity = activity;
-            adType = boardId;
-            adKey = vendor;
+            this.adType = adType;
+            this.callbackId = callbackId;
         }
 
         @Override
@@ -486,13 +485,13 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
         class AdCheckResultCallback implements GameListener.CheckAdCallback {
             final AdCheckConsumer consumer;
 
-            AdCheckResultCallback(AdCheckConsumer f) {
-                consumer = f;
+            AdCheckResultCallback(AdCheckConsumer consumer) {
+                this.consumer = consumer;
             }
 
             @Override
             public void onResult(CheckAdSuccessResult result) {
-                ((WebGameView) consumer.controller.view).onAdCheckResult(consumer.adKey, result);
+                ((WebGameView) consumer.controller.view).onAdCheckResult(consumer.callbackId, result);
             }
         }
     }
@@ -518,8 +517,8 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
     /**
      * 播放广告
      */
-    public void playGameAd(String vendor, int boardId) {
-        LogUtils.d("游戏播放：" + vendor, boardId);
+    public void playGameAd(String callbackId, int adType) {
+        LogUtils.d("游戏播放：" + callbackId, adType);
         if (view == null) {
             return;
         }
@@ -529,7 +528,7 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
         // plays as portrait.
         boolean isLandscape = activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         
-        AdManager.prepare(activity, new PlayAdConsumer(this, activity, boardId, isLandscape, vendor));
+        AdManager.prepare(activity, new PlayAdConsumer(this, activity, adType, isLandscape, callbackId));
     }
 
     /**
@@ -541,14 +540,14 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
         final Activity activity;
         final int adType;
         final boolean isLandscape;
-        final String adKey;
+        final String callbackId;
 
-        PlayAdConsumer(WebGameController controller, Activity activity, int boardId, boolean han, String vendor) {
+        PlayAdConsumer(WebGameController controller, Activity activity, int adType, boolean isLandscape, String callbackId) {
             this.controller = controller;
             this.activity = activity;
-            this.adType = boardId;
-            this.isLandscape = han;
-            this.adKey = vendor;
+            this.adType = adType;
+            this.isLandscape = isLandscape;
+            this.callbackId = callbackId;
         }
 
         @Override
@@ -560,8 +559,8 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
         class PlayAdCallback implements AdResultCallback {
             final PlayAdConsumer consumer;
 
-            PlayAdCallback(PlayAdConsumer h) {
-                consumer = h;
+            PlayAdCallback(PlayAdConsumer consumer) {
+                this.consumer = consumer;
             }
 
             @Override
@@ -576,7 +575,7 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
                 }
 
                 ((WebGameView) consumer.controller.view).runScript(new AdSuccessReportConsumer(this));
-                ((WebGameView) consumer.controller.view).onAdPlayed(consumer.adKey, 10003, null);
+                ((WebGameView) consumer.controller.view).onAdPlayed(consumer.callbackId, 10003, null);
             }
 
             @Override
@@ -585,14 +584,14 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
                 LogUtils.w(errorMsg);
                 
                 ((WebGameView) consumer.controller.view).runScript(new AdFailReportConsumer(this));
-                ((WebGameView) consumer.controller.view).onAdPlayed(consumer.adKey, -1, errorMsg);
+                ((WebGameView) consumer.controller.view).onAdPlayed(consumer.callbackId, -1, errorMsg);
             }
 
             class AdSuccessReportConsumer implements Consumer<String> {
                 final PlayAdCallback callback;
 
-                AdSuccessReportConsumer(PlayAdCallback arg) {
-                    callback = arg;
+                AdSuccessReportConsumer(PlayAdCallback callback) {
+                    this.callback = callback;
                 }
 
                 @Override
@@ -605,8 +604,8 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
             class AdFailReportConsumer implements Consumer<String> {
                 final PlayAdCallback callback;
 
-                AdFailReportConsumer(PlayAdCallback x) {
-                    callback = x;
+                AdFailReportConsumer(PlayAdCallback callback) {
+                    this.callback = callback;
                 }
 
                 @Override

@@ -458,18 +458,18 @@ public class GameWebViewActivity extends BaseActivity<WebGameController> impleme
     }
 
     @Override
-    public void onAdCheckResult(String action, CheckAdSuccessResult result) {
-        sendToH5(action, result.isHasAd(), result.isCanClick());
+    public void onAdCheckResult(String callbackId, CheckAdSuccessResult result) {
+        sendToH5(callbackId, result.isHasAd(), result.isCanClick());
     }
 
     @Override
-    public void onAdPlayed(String action, int adType, String message) {
-        sendToH5(action, adType, message);
-        LogUtils.d("游戏播放：" + action, adType, message);
+    public void onAdPlayed(String callbackId, int code, String message) {
+        sendToH5(callbackId, code, message);
+        LogUtils.d("游戏播放：" + callbackId, code, message);
     }
 
     @Override
-    public void onRewardGranted(final String action, final RewardResult2 result) {
+    public void onRewardGranted(final String callbackId, final RewardResult2 result) {
         if (result.isGotReward()) {
             if (isActivityUnusable(this)) {
                 return;
@@ -484,25 +484,25 @@ public class GameWebViewActivity extends BaseActivity<WebGameController> impleme
                 }
             });
         }
-        sendToH5(action, result);
+        sendToH5(callbackId, result);
     }
 
     @Override
-    public void onScoreSubmitted(String action, long score, long maxscore) {
-        sendToH5(action, new ScoreResult(score, maxscore));
+    public void onScoreSubmitted(String callbackId, long score, long maxScore) {
+        sendToH5(callbackId, new ScoreResult(score, maxScore));
     }
 
     @Override
-    public void notifyH5(String action, String msg) {
-        sendToH5(action, msg);
+    public void notifyH5(String callbackId, String msg) {
+        sendToH5(callbackId, msg);
     }
 
     @Override
-    public void onOpenGameResult(boolean success, String message, final String callbackMethodName, final long callbackId) {
+    public void onOpenGameResult(boolean success, String message, final String callbackId, final long sessionId) {
         if (!success) {
             ToastUtils.showLong("开局失败，本轮游戏成绩将无法提交：" + message);
         } else {
-            sendToH5(callbackMethodName);
+            sendToH5(callbackId);
         }
     }
 
@@ -543,12 +543,12 @@ public class GameWebViewActivity extends BaseActivity<WebGameController> impleme
         }
     }
 
-    private void sendToH5(final String action, final Object... args) {
+    private void sendToH5(final String callbackId, final Object... args) {
         try {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    String params = String.format("'%s', '%s'", action, JsStringEncoder.encode(GsonUtils.toJson(args)));
+                    String params = String.format("'%s', '%s'", callbackId, JsStringEncoder.encode(GsonUtils.toJson(args)));
                     LogUtils.d("游戏，传输给H5游戏参数：" + params);
                     webView.loadUrl("javascript:bmh.dispatchMessageFromNative(" + params + ")");
                 }
