@@ -167,12 +167,12 @@ public class GameDataApi {
     /**
      * 用户的最高分与本榜的最高分
      */
-    public void fetchBalance(long boardId, final BalanceCallback callback) {
-        request("balance", new Answer() {
+    public void fetchHighScore(long boardId, final HighScoreCallback callback) {
+        request("highScore", new Answer() {
             @Override
             void onData(JsonElement data) {
-                JsonObject balance = data.getAsJsonObject();
-                callback.onResult(balance.get("score").getAsLong(), balance.get("maxScore").getAsLong());
+                JsonObject highScore = data.getAsJsonObject();
+                callback.onResult(highScore.get("score").getAsLong(), highScore.get("maxScore").getAsLong());
             }
         }, "gameId", boardId);
     }
@@ -218,7 +218,7 @@ public class GameDataApi {
         void onComplete();
     }
 
-    public interface BalanceCallback {
+    public interface HighScoreCallback {
         void onResult(long score, long maxScore);
     }
 

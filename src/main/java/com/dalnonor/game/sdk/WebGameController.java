@@ -51,9 +51,9 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
     private AdTracker adTracker = new AdTracker();
     
     /**
-     * 广告是否可用
+     * 桥接脚本是否已注入
      */
-    private volatile boolean adReady = false;
+    private volatile boolean scriptInjected = false;
 
     /**
      * 游戏会话Id
@@ -192,17 +192,17 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
     /**
      * 发送消息
      */
-    public void sendToPage(String pageUrl, String message) {
-        GameSessionUtil.postMessage(pageUrl, message);
+    public void postMessage(String gameUrl, String message) {
+        GameSessionUtil.postMessage(gameUrl, message);
     }
     
     // ==================== 回调接口给页面去实现 ====================
     public interface WebGameView extends BaseView {
         
         /**
-         * 获取页面 URL
+         * 获取页面打开的时间
          */
-        String getPageUrl();
+        String getStartTime();
         
         /**
          * 在 H5 页面中执行 JavaScript
@@ -217,7 +217,7 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
         /**
          * 数据查询结果回调
          */
-        void onScoreSubmitted(String callbackId, long balance, long totalBalance);
+        void onHighScoreResult(String callbackId, long score, long maxScore);
         
         /**
          * 广告播放结果回调
@@ -293,7 +293,7 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
      */
     public void startGame(String callbackId) {
         // 通知 H5 页面开局
-        view.runScript(s -> GameSessionUtil.dispatchEvent(s, view.getPageUrl(), "start", null));
+        view.runScript(s -> GameSessionUtil.dispatchEvent(s, view.getStartTime(), "start", null));
 
         // Ad counts restart with each new game, so ads played before this point are not sent with
         // this round's score.
@@ -319,7 +319,7 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
      */
     public void submitScore(final String callbackId, final long score) {
         // 通知 H5 页面提交的分数
-        view.runScript(s -> GameSessionUtil.dispatchEvent(s, view.getPageUrl(), "submit", String.valueOf(score)));
+        view.runScript(s -> GameSessionUtil.dispatchEvent(s, view.getStartTime(), "submit", String.valueOf(score)));
 
         // The tracker is swapped before the request: ads played while the submit is pending count
         // toward the next round, and a retry resends this round's tracker.
@@ -424,13 +424,13 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
     /**
      * 查询数据并回调给页面
      */
-    public void fetchRankData(final String callbackId) {
-        sharedApi.fetchBalance(boardId, new GameDataApi.BalanceCallback(){
+    public void fetchHighScore(final String callbackId) {
+        sharedApi.fetchHighScore(boardId, new GameDataApi.HighScoreCallback(){
             @Override
-            public void onResult(long balance, long totalBalance) {
+            public void onResult(long score, long maxScore) {
                 BaseView baseView = view;
                 if (baseView == null) return;
-                ((WebGameView) baseView).onScoreSubmitted(callbackId, balance, totalBalance);
+                ((WebGameView) baseView).onHighScoreResult(callbackId, score, maxScore);
             }
         });
     }
@@ -452,7 +452,7 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
     /**
      * 检查广告
      */
-    public void showAd(String callbackId, int adType) {
+    public void checkAd(String callbackId, int adType) {
         BaseView view = this.view;
         if (view == null) return;
         
@@ -496,20 +496,20 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
         }
     }
 
-    public void reportAdResult(String type, String data) {
+    public void reportEvent(String type, String data) {
         ((WebGameView) view).runScript(new Consumer<String>() {
             @Override
             public void accept(String s) {
-                GameSessionUtil.dispatchEvent(s, view.getPageUrl(), type, data);
+                GameSessionUtil.dispatchEvent(s, view.getStartTime(), type, data);
             }
         });
     }
 
-    public void reportAdResultWithArgs(String type, String adType, String code, String data) {
+    public void reportEventWithArgs(String type, String adType, String code, String data) {
         ((WebGameView) view).runScript(new Consumer<String>() {
             @Override
             public void accept(String s) {
-                GameSessionUtil.dispatchEventWithArgs(s, view.getPageUrl(), type, adType, code, data);
+                GameSessionUtil.dispatchEventWithArgs(s, view.getStartTime(), type, adType, code, data);
             }
         });
     }
@@ -597,7 +597,7 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
                 @Override
                 public void accept(String s) {
                     String type = GameIdMapper.getAdTypeName(callback.consumer.adType);
-                    GameSessionUtil.dispatchAdEvent(s, callback.consumer.controller.view.getPageUrl(), type, String.valueOf(callback.consumer.adType), true);
+                    GameSessionUtil.dispatchAdEvent(s, callback.consumer.controller.view.getStartTime(), type, String.valueOf(callback.consumer.adType), true);
                 }
             }
 
@@ -611,7 +611,7 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
                 @Override
                 public void accept(String s) {
                     String type = GameIdMapper.getAdTypeName(callback.consumer.adType);
-                    GameSessionUtil.dispatchAdEvent(s, callback.consumer.controller.view.getPageUrl(), type, String.valueOf(callback.consumer.adType), false);
+                    GameSessionUtil.dispatchAdEvent(s, callback.consumer.controller.view.getStartTime(), type, String.valueOf(callback.consumer.adType), false);
                 }
             }
         }
@@ -645,18 +645,18 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
     }
     
     /**
-     * 获取广告是否可用
+     * 获取桥接脚本是否已注入
      */
-    public boolean isAdReady() {
+    public boolean isScriptInjected() {
         // Volatile, so a value set on one thread is seen by readers on other threads.
-        return adReady;
+        return scriptInjected;
     }
     
     /**
-     * 设置广告是否可用
+     * 设置桥接脚本是否已注入
      */
-    public void setAdReady(boolean ready) {
-        this.adReady = ready;
+    public void setScriptInjected(boolean injected) {
+        this.scriptInjected = injected;
     }
     
     /**

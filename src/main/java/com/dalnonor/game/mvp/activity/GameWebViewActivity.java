@@ -192,7 +192,7 @@ public class GameWebViewActivity extends BaseActivity<WebGameController> impleme
 
     // 重置状态并重新加载游戏页面
     private void reloadGame() {
-        presenter.setAdReady(false);
+        presenter.setScriptInjected(false);
         presenter.endSession();
         webView.reload();
     }
@@ -223,7 +223,7 @@ public class GameWebViewActivity extends BaseActivity<WebGameController> impleme
         }
         webView.loadUrl(url);
         startTime = String.valueOf(System.currentTimeMillis());
-        presenter.reportAdResult("open", null);
+        presenter.reportEvent("open", null);
         presenter.refreshRankList();
         AdPlayer.attach(this);
     }
@@ -239,7 +239,7 @@ public class GameWebViewActivity extends BaseActivity<WebGameController> impleme
     }
 
     @Override
-    public String getPageUrl() {
+    public String getStartTime() {
         return startTime;
     }
 
@@ -300,14 +300,14 @@ public class GameWebViewActivity extends BaseActivity<WebGameController> impleme
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                presenter.setAdReady(false);
+                presenter.setScriptInjected(false);
                 super.onPageStarted(view, url, favicon);
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError webResourceError) {
                 int errorCode = webResourceError.getErrorCode();
-                if (!presenter.isAdReady()) {
+                if (!presenter.isScriptInjected()) {
                     if (errorCode == 404 || errorCode == 500 || errorCode == WebViewClient.ERROR_CONNECT || errorCode == WebViewClient.ERROR_HOST_LOOKUP || errorCode == WebViewClient.ERROR_TIMEOUT) {
                         showLoadError(view);
                         return;
@@ -318,10 +318,10 @@ public class GameWebViewActivity extends BaseActivity<WebGameController> impleme
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                if (!presenter.isAdReady()) {
-                    WebResourceResponse cssResponse = interceptJs(url);
-                    if (cssResponse != null) {
-                        return cssResponse;
+                if (!presenter.isScriptInjected()) {
+                    WebResourceResponse scriptResponse = interceptJs(url);
+                    if (scriptResponse != null) {
+                        return scriptResponse;
                     }
                     return super.shouldInterceptRequest(view, url);
                 } else {
@@ -331,7 +331,7 @@ public class GameWebViewActivity extends BaseActivity<WebGameController> impleme
 
             // 在第一个 .js 资源前拼接注入脚本
             private synchronized WebResourceResponse interceptJs(String url) {
-                if (presenter.isAdReady()) {
+                if (presenter.isScriptInjected()) {
                     return null;
                 }
                 try {
@@ -340,7 +340,7 @@ public class GameWebViewActivity extends BaseActivity<WebGameController> impleme
                     if (path != null && path.trim().toLowerCase().endsWith(".js")) {
                         String script = presenter.buildInjectedScript();
                         SequenceInputStream inputStream = new SequenceInputStream(new ByteArrayInputStream(script.getBytes("UTF-8")), target.openStream());
-                        presenter.setAdReady(true);
+                        presenter.setScriptInjected(true);
                         return new WebResourceResponse("text/javascript", "UTF-8", inputStream);
                     }
                 } catch (Exception e) {
@@ -350,7 +350,7 @@ public class GameWebViewActivity extends BaseActivity<WebGameController> impleme
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                if (!presenter.isAdReady()) {
+                if (!presenter.isScriptInjected()) {
                     if (errorCode == ERROR_CONNECT || errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_TIMEOUT) {
                         showLoadError(view);
                         return;
@@ -361,10 +361,10 @@ public class GameWebViewActivity extends BaseActivity<WebGameController> impleme
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                if (!presenter.isAdReady()) {
-                    WebResourceResponse cssResponse = interceptJs(request.getUrl().toString());
-                    if (cssResponse != null) {
-                        return cssResponse;
+                if (!presenter.isScriptInjected()) {
+                    WebResourceResponse scriptResponse = interceptJs(request.getUrl().toString());
+                    if (scriptResponse != null) {
+                        return scriptResponse;
                     }
                     return super.shouldInterceptRequest(view, request);
                 } else {
@@ -410,7 +410,7 @@ public class GameWebViewActivity extends BaseActivity<WebGameController> impleme
                         runScript(new Consumer<String>() {
                             @Override
                             public void accept(String gameUrl) {
-                                presenter.sendToPage(gameUrl, message.message() + String.format(", (%s:%s)", message.lineNumber(), message.sourceId()));
+                                presenter.postMessage(gameUrl, message.message() + String.format(", (%s:%s)", message.lineNumber(), message.sourceId()));
                             }
                         });
                     }
@@ -488,7 +488,7 @@ public class GameWebViewActivity extends BaseActivity<WebGameController> impleme
     }
 
     @Override
-    public void onScoreSubmitted(String callbackId, long score, long maxScore) {
+    public void onHighScoreResult(String callbackId, long score, long maxScore) {
         sendToH5(callbackId, new ScoreResult(score, maxScore));
     }
 
@@ -647,19 +647,19 @@ public class GameWebViewActivity extends BaseActivity<WebGameController> impleme
                         LogUtils.d("游戏，H5回调原生, callId:" + callbackId + "," + action + msg);
                         switch(action) {
                             case "checkAd":// 广告是否存在
-                                int adType1 = ParamReader.readInt(list.get(0), "无效广告类型(checkAd)");
-                                presenter.showAd(callbackId, adType1);
+                                int checkAdType = ParamReader.readInt(list.get(0), "无效广告类型(checkAd)");
+                                presenter.checkAd(callbackId, checkAdType);
                                 break;
                             case "playAd":
-                                int adType2 = ParamReader.readInt(list.get(0), "无效广告类型(playAd)");
-                                presenter.playGameAd(callbackId, adType2);
+                                int playAdType = ParamReader.readInt(list.get(0), "无效广告类型(playAd)");
+                                presenter.playGameAd(callbackId, playAdType);
                                 break;
                             case "submitRanking":
                                 long score = ParamReader.readLong(list.get(0), "无效成绩");
                                 presenter.submitScore(callbackId, score);
                                 break;
                             case "getHighScore":
-                                presenter.fetchRankData(callbackId);
+                                presenter.fetchHighScore(callbackId);
                                 break;
                             case "showRanking":
                                 showRankingDialog();
@@ -683,16 +683,16 @@ public class GameWebViewActivity extends BaseActivity<WebGameController> impleme
                                 Map<String, String> errorMap = GsonUtils.fromJson(errorInfo, Map.class);
                                 String errorGameUrl = ParamReader.readString(errorMap.get("gameUrl"));
                                 String errorStack = ParamReader.readString(errorMap.get("errorStack"));
-                                presenter.sendToPage(errorGameUrl, errorStack);
+                                presenter.postMessage(errorGameUrl, errorStack);
                                 break;
                             case "reportPlayAction":
-                                String reportError = ParamReader.readString(list.get(0));
-                                Map<String, String> reportMap = GsonUtils.fromJson(reportError, Map.class);
+                                String playAction = ParamReader.readString(list.get(0));
+                                Map<String, String> reportMap = GsonUtils.fromJson(playAction, Map.class);
                                 String currentAction = ParamReader.readString(reportMap.get("action"));
                                 String currentActionData = ParamReader.readString(reportMap.get("actionData"));
                                 String gameAction = ParamReader.readString(reportMap.get("gameAction"));
                                 String gameActionData = ParamReader.readString(reportMap.get("gameActionData"));
-                                presenter.reportAdResultWithArgs(currentAction, currentActionData, gameAction, gameActionData);
+                                presenter.reportEventWithArgs(currentAction, currentActionData, gameAction, gameActionData);
                                 break;
                             default:
                                 ToastUtils.showShort("不支持的接口：" + action);
