@@ -114,7 +114,7 @@ public class GameDataApi {
         request("submitScore", new Answer() {
             @Override
             void onData(JsonElement data) {
-                callback.onSuccess(GsonUtils.fromJson(data.toString(), RewardResult2.class));
+                callback.onSuccess(GsonUtils.fromJson(data.toString(), SubmitScoreResult.class));
             }
 
             @Override
@@ -195,7 +195,7 @@ public class GameDataApi {
     }
 
     public interface SubmitScoreCallback {
-        void onSuccess(RewardResult2 result);
+        void onSuccess(SubmitScoreResult result);
 
         /**
          * 服务端拒绝

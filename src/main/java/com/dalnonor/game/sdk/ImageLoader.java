@@ -3,22 +3,21 @@ package com.dalnonor.game.sdk;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 
 public class ImageLoader {
-    public static void load2(ImageView imageView, String url) {
+    public static void load(ImageView imageView, String url) {
         // Glide is bound to the current activity's lifecycle, not the ImageView's.
         Glide.with(ActivityProvider.getCurrentActivity()).load(url).into(imageView);
     }
 
     public static void loadRounded(ImageView imageView, String url, int cornerRadius) {
-        ((RequestBuilder) Glide.with(ActivityProvider.getCurrentActivity())
+        Glide.with(ActivityProvider.getCurrentActivity())
                 .load(url)
                 .transform(new CenterCrop(),
-                        new RoundedCornerTransform(cornerRadius)))
+                        new RoundedCornerTransform(cornerRadius))
                 .into(imageView);
     }
 
@@ -28,9 +27,9 @@ public class ImageLoader {
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(false);
 
-        ((RequestBuilder) Glide.with(ActivityProvider.getCurrentActivity())
+        Glide.with(ActivityProvider.getCurrentActivity())
                 .load(url)
-                .placeholder(placeholderResId))
+                .placeholder(placeholderResId)
                 .apply(options)
                 .into(imageView);
     }

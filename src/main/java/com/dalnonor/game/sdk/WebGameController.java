@@ -232,7 +232,7 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
         /**
          * 成绩提交成功回调
          */
-        void onRewardGranted(String callbackId, RewardResult2 result);
+        void onRewardGranted(String callbackId, SubmitScoreResult result);
         
         /**
          * 回传数据给 H5 页面
@@ -355,14 +355,13 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
         }
 
         @Override
-        public void onSuccess(RewardResult2 awards) {
+        public void onSuccess(SubmitScoreResult awards) {
             // Cleared on success, so hasSession is false until the next startGame succeeds.
             controller.sessionId = 0;
             ToastUtils.showShort("成绩提交成功：" + score);
-            BaseView view = controller.view;
-            if (view == null) return;
+            if (controller.view == null) return;
             
-            ((WebGameView) view).onRewardGranted(callbackId, awards);
+            controller.view.onRewardGranted(callbackId, awards);
             controller.refreshRankList();
         }
 
@@ -428,9 +427,8 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
         sharedApi.fetchHighScore(boardId, new GameDataApi.HighScoreCallback(){
             @Override
             public void onResult(long score, long maxScore) {
-                BaseView baseView = view;
-                if (baseView == null) return;
-                ((WebGameView) baseView).onHighScoreResult(callbackId, score, maxScore);
+                if (view == null) return;
+                view.onHighScoreResult(callbackId, score, maxScore);
             }
         });
     }
@@ -453,7 +451,6 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
      * 检查广告
      */
     public void checkAd(String callbackId, int adType) {
-        BaseView view = this.view;
         if (view == null) return;
         
         Activity activity = view.getActivity();
@@ -491,13 +488,13 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
 
             @Override
             public void onResult(CheckAdSuccessResult result) {
-                ((WebGameView) consumer.controller.view).onAdCheckResult(consumer.callbackId, result);
+                consumer.controller.view.onAdCheckResult(consumer.callbackId, result);
             }
         }
     }
 
     public void reportEvent(String type, String data) {
-        ((WebGameView) view).runScript(new Consumer<String>() {
+        view.runScript(new Consumer<String>() {
             @Override
             public void accept(String s) {
                 GameSessionUtil.dispatchEvent(s, view.getStartTime(), type, data);
@@ -506,7 +503,7 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
     }
 
     public void reportEventWithArgs(String type, String adType, String code, String data) {
-        ((WebGameView) view).runScript(new Consumer<String>() {
+        view.runScript(new Consumer<String>() {
             @Override
             public void accept(String s) {
                 GameSessionUtil.dispatchEventWithArgs(s, view.getStartTime(), type, adType, code, data);
@@ -523,7 +520,7 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
             return;
         }
 
-        final Activity activity = ((WebGameView) view).getActivity();
+        final Activity activity = view.getActivity();
         // Only SCREEN_ORIENTATION_LANDSCAPE counts as landscape; any other requested orientation
         // plays as portrait.
         boolean isLandscape = activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
@@ -574,8 +571,8 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
                     consumer.controller.notifyInteractionAd();
                 }
 
-                ((WebGameView) consumer.controller.view).runScript(new AdSuccessReportConsumer(this));
-                ((WebGameView) consumer.controller.view).onAdPlayed(consumer.callbackId, 10003, null);
+                consumer.controller.view.runScript(new AdSuccessReportConsumer(this));
+                consumer.controller.view.onAdPlayed(consumer.callbackId, 10003, null);
             }
 
             @Override
@@ -583,8 +580,8 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
                 // 广告播放失败
                 LogUtils.w(errorMsg);
                 
-                ((WebGameView) consumer.controller.view).runScript(new AdFailReportConsumer(this));
-                ((WebGameView) consumer.controller.view).onAdPlayed(consumer.callbackId, -1, errorMsg);
+                consumer.controller.view.runScript(new AdFailReportConsumer(this));
+                consumer.controller.view.onAdPlayed(consumer.callbackId, -1, errorMsg);
             }
 
             class AdSuccessReportConsumer implements Consumer<String> {
@@ -596,7 +593,7 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
 
                 @Override
                 public void accept(String s) {
-                    String type = GameIdMapper.getAdTypeName(callback.consumer.adType);
+                    String type = AdTypeMapper.getAdTypeName(callback.consumer.adType);
                     GameSessionUtil.dispatchAdEvent(s, callback.consumer.controller.view.getStartTime(), type, String.valueOf(callback.consumer.adType), true);
                 }
             }
@@ -610,7 +607,7 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
 
                 @Override
                 public void accept(String s) {
-                    String type = GameIdMapper.getAdTypeName(callback.consumer.adType);
+                    String type = AdTypeMapper.getAdTypeName(callback.consumer.adType);
                     GameSessionUtil.dispatchAdEvent(s, callback.consumer.controller.view.getStartTime(), type, String.valueOf(callback.consumer.adType), false);
                 }
             }

@@ -31,7 +31,7 @@ public class ImageAndDeviceIdTest extends SdkTestSupport {
         ImageView plain = sizedImageView();
         ImageView rounded = sizedImageView();
         ImageView circle = sizedImageView();
-        ImageLoader.load2(plain, image);
+        ImageLoader.load(plain, image);
         ImageLoader.loadRounded(rounded, image, 8);
         ImageLoader.loadCircle(circle, 0, image);
         waitFor(() -> plain.getDrawable() != null && rounded.getDrawable() != null && circle.getDrawable() != null);

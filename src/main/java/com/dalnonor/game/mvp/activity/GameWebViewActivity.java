@@ -51,7 +51,7 @@ import com.dalnonor.game.sdk.GameLauncher;
 import com.dalnonor.game.sdk.GameSessionUtil;
 import com.dalnonor.game.sdk.OpenGameConfig;
 import com.dalnonor.game.sdk.RankUser;
-import com.dalnonor.game.sdk.RewardResult2;
+import com.dalnonor.game.sdk.SubmitScoreResult;
 import com.dalnonor.game.sdk.ScoreResult;
 import com.dalnonor.game.sdk.WebGameController;
 import com.dalnonor.game.utils.JsStringEncoder;
@@ -469,7 +469,7 @@ public class GameWebViewActivity extends BaseActivity<WebGameController> impleme
     }
 
     @Override
-    public void onRewardGranted(final String callbackId, final RewardResult2 result) {
+    public void onRewardGranted(final String callbackId, final SubmitScoreResult result) {
         if (result.isGotReward()) {
             if (isActivityUnusable(this)) {
                 return;

@@ -28,9 +28,8 @@ public class DaBangGameAdapter extends BaseQuickAdapter<RankingGame, BaseViewHol
     protected void convert(BaseViewHolder baseViewHolder, RankingGame rankingGame) {
 
         ImageView img_ticon = (ImageView) baseViewHolder.getView(R.id.img_tubiao);
-        ImageView img_bg = (ImageView) baseViewHolder.getView(R.id.img_tag);
 
-        ImageLoader.load2(img_ticon, ImageUrlHelper.getFullUrl(rankingGame.getGameHomeIcon()));
+        ImageLoader.load(img_ticon, ImageUrlHelper.getFullUrl(rankingGame.getGameHomeIcon()));
 
         baseViewHolder.setText(R.id.tv_title, rankingGame.getGameName());
         baseViewHolder.setText(R.id.playingGame_Count, String.valueOf(rankingGame.getPlayingUserCount() ));

@@ -25,12 +25,12 @@ public class ShangJinAdapter extends BaseQuickAdapter<ScoreReward, BaseViewHolde
 
         ImageView img_Progress = (ImageView) baseViewHolder.getView(R.id.item_shangjinfragment_progress);
         ImageView img_isGet = (ImageView) baseViewHolder.getView(R.id.item_shangjinfragment_img_isGet);
-        TextView id = (TextView) baseViewHolder.getView(R.id.item_shangjinfragment_tv_title);
+        TextView tv_title = (TextView) baseViewHolder.getView(R.id.item_shangjinfragment_tv_title);
         baseViewHolder.addOnClickListener(R.id.item_shangjinfragment_img_isGet);
 
         baseViewHolder.setText(R.id.tv_Reward, AmountFormat.format(scoreReward.getReward()));
 
-        id.setText("游戏内达到" + scoreReward.getScore() + "分");
+        tv_title.setText("游戏内达到" + scoreReward.getScore() + "分");
 
         // Both branches set the image and the enabled state, so a recycled row never keeps the
         // previous item's claimed look.

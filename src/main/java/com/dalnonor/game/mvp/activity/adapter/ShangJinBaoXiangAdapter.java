@@ -38,7 +38,7 @@ public class ShangJinBaoXiangAdapter extends BaseQuickAdapter<RewardItem, BaseVi
         TextView tv_sj3 = (TextView) baseViewHolder.getView(R.id.shangjin_tv_money3);
         TextView tv_sj4 = (TextView) baseViewHolder.getView(R.id.shangjin_tv_money4);
 
-        ImageLoader.load2(img_ticon,ImageUrlHelper.getFullUrl(rewardItem.getGameHomeIcon()));
+        ImageLoader.load(img_ticon,ImageUrlHelper.getFullUrl(rewardItem.getGameHomeIcon()));
 
         baseViewHolder.setText(R.id.shangjin_tv_title, rewardItem.getGameName());
         baseViewHolder.setText(R.id.shangjin_tv_PeopleNum, rewardItem.getPlayingUserCount() + "参与");

@@ -1,6 +1,6 @@
 package com.dalnonor.game.sdk;
 
-public class GameIdMapper {
+public class AdTypeMapper {
     /**
      * 广告类型名：0 视频，1 全屏，3 插屏
      */

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 成绩提交结果，也原样回传给 H5 页面
  */
-public class RewardResult2 {
+public class SubmitScoreResult {
     private boolean gotReward;
     private String rewardMessage;
     private List<Long> rewardIds;
