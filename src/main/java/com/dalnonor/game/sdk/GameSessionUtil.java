@@ -15,19 +15,19 @@ public class GameSessionUtil {
 
     /**
      * @param gamePath 游戏页面的路径
-     * @param pageUrl  页面标识（打开页面的时间）
+     * @param startTime 页面打开的时间
      */
-    public static void dispatchEvent(String gamePath, String pageUrl, String type, String data) {
-        GameDataApi.request("event", IGNORE_ANSWER, "gamePath", gamePath, "page", pageUrl, "type", type, "data", data);
+    public static void dispatchEvent(String gamePath, String startTime, String type, String data) {
+        GameDataApi.request("event", IGNORE_ANSWER, "gamePath", gamePath, "page", startTime, "type", type, "data", data);
     }
 
-    public static void dispatchEventWithArgs(String gamePath, String pageUrl, String type, String adType, String code, String data) {
-        GameDataApi.request("event", IGNORE_ANSWER, "gamePath", gamePath, "page", pageUrl, "type", type,
+    public static void dispatchEventWithArgs(String gamePath, String startTime, String type, String adType, String code, String data) {
+        GameDataApi.request("event", IGNORE_ANSWER, "gamePath", gamePath, "page", startTime, "type", type,
                 "adType", adType, "code", code, "data", data);
     }
 
-    public static void dispatchAdEvent(String gamePath, String pageUrl, String adTypeName, String adType, boolean success) {
-        GameDataApi.request("event", IGNORE_ANSWER, "gamePath", gamePath, "page", pageUrl, "type", "ad",
+    public static void dispatchAdEvent(String gamePath, String startTime, String adTypeName, String adType, boolean success) {
+        GameDataApi.request("event", IGNORE_ANSWER, "gamePath", gamePath, "page", startTime, "type", "ad",
                 "adType", adTypeName, "code", adType, "data", success);
     }
 

@@ -293,7 +293,7 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
      */
     public void startGame(String callbackId) {
         // 通知 H5 页面开局
-        view.runScript(s -> GameSessionUtil.dispatchEvent(s, view.getStartTime(), "start", null));
+        view.runScript(gamePath -> GameSessionUtil.dispatchEvent(gamePath, view.getStartTime(), "start", null));
 
         // Ad counts restart with each new game, so ads played before this point are not sent with
         // this round's score.
@@ -319,7 +319,7 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
      */
     public void submitScore(final String callbackId, final long score) {
         // 通知 H5 页面提交的分数
-        view.runScript(s -> GameSessionUtil.dispatchEvent(s, view.getStartTime(), "submit", String.valueOf(score)));
+        view.runScript(gamePath -> GameSessionUtil.dispatchEvent(gamePath, view.getStartTime(), "submit", String.valueOf(score)));
 
         // The tracker is swapped before the request: ads played while the submit is pending count
         // toward the next round, and a retry resends this round's tracker.
@@ -474,8 +474,8 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
         }
 
         @Override
-        public void accept(AdContext s) {
-            AdPlayer player = new AdPlayer(activity, adType, s);
+        public void accept(AdContext adContext) {
+            AdPlayer player = new AdPlayer(activity, adType, adContext);
             player.check(new AdCheckResultCallback(this));
         }
 
@@ -496,8 +496,8 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
     public void reportEvent(String type, String data) {
         view.runScript(new Consumer<String>() {
             @Override
-            public void accept(String s) {
-                GameSessionUtil.dispatchEvent(s, view.getStartTime(), type, data);
+            public void accept(String gamePath) {
+                GameSessionUtil.dispatchEvent(gamePath, view.getStartTime(), type, data);
             }
         });
     }
@@ -505,8 +505,8 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
     public void reportEventWithArgs(String type, String adType, String code, String data) {
         view.runScript(new Consumer<String>() {
             @Override
-            public void accept(String s) {
-                GameSessionUtil.dispatchEventWithArgs(s, view.getStartTime(), type, adType, code, data);
+            public void accept(String gamePath) {
+                GameSessionUtil.dispatchEventWithArgs(gamePath, view.getStartTime(), type, adType, code, data);
             }
         });
     }
@@ -548,8 +548,8 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
         }
 
         @Override
-        public void accept(AdContext s) {
-            AdPlayer player = new AdPlayer(activity, adType, s);
+        public void accept(AdContext adContext) {
+            AdPlayer player = new AdPlayer(activity, adType, adContext);
             player.play(isLandscape, new PlayAdCallback(this));
         }
 
@@ -592,9 +592,9 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
                 }
 
                 @Override
-                public void accept(String s) {
+                public void accept(String gamePath) {
                     String type = AdTypeMapper.getAdTypeName(callback.consumer.adType);
-                    GameSessionUtil.dispatchAdEvent(s, callback.consumer.controller.view.getStartTime(), type, String.valueOf(callback.consumer.adType), true);
+                    GameSessionUtil.dispatchAdEvent(gamePath, callback.consumer.controller.view.getStartTime(), type, String.valueOf(callback.consumer.adType), true);
                 }
             }
 
@@ -606,9 +606,9 @@ public class WebGameController extends BasePresenter<WebGameController.WebGameVi
                 }
 
                 @Override
-                public void accept(String s) {
+                public void accept(String gamePath) {
                     String type = AdTypeMapper.getAdTypeName(callback.consumer.adType);
-                    GameSessionUtil.dispatchAdEvent(s, callback.consumer.controller.view.getStartTime(), type, String.valueOf(callback.consumer.adType), false);
+                    GameSessionUtil.dispatchAdEvent(gamePath, callback.consumer.controller.view.getStartTime(), type, String.valueOf(callback.consumer.adType), false);
                 }
             }
         }
